@@ -1,0 +1,36 @@
+package com.valvanor.mobile.gen.next.mangpata;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.localytics.android.Localytics;
+
+/**
+ * Base activity for every screen. It sets up analytics once and keeps the count of running
+ * activities through the matching resume and stop hooks.
+ */
+public class NGMCBaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        TelemetryManager.initialize(getApplication());
+        Localytics.tagScreen(this.getClass().getSimpleName());
+        Localytics.upload();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onResume is paired with onStop rather than onPause, so a resumed-then-stopped pair
+        // always balances.
+        TelemetryManager.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        TelemetryManager.onStop();
+    }
+}
