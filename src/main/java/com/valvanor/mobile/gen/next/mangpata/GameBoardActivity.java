@@ -148,6 +148,7 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
                 image1.setImageBitmap(BitmapFactory.decodeResource(getResources(), card.res_id));
             else
                 image3.setImageBitmap(BitmapFactory.decodeResource(getResources(), card.res_id));
+            (nCount % 2 == 0 ? image1 : image3).startAnimation(animation2);
 
             if (card.id.equalsIgnoreCase(Card.mangPata)) {
                 pleaseDoNotRunAnyMore = true;

@@ -88,9 +88,10 @@ public class HomeActivity extends NGMCBaseActivity {
         }
 
         nCount = 0;
-        // 14 intervals cover all 13 ticks. CountDownTimer may skip the last tick that lands near
-        // the end, so nCount stays in range 0-12. For example, suit 2 reads deck[26..38].
-        task = new CountDownTimer(14 * DELAY_IN_MS, DELAY_IN_MS) {
+        // CountDownTimer ticks at once and then every interval while time remains, so 13
+        // intervals give 13 ticks and nCount stays in range 0-12. For example, suit 2 reads
+        // deck[26..38].
+        task = new CountDownTimer(13 * DELAY_IN_MS, DELAY_IN_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int indexOffSet = color * 13;
