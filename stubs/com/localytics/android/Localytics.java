@@ -19,9 +19,6 @@ public final class Localytics {
     private static final String TAG = "Localytics";
     private static final List<String> pending = new ArrayList<>();
 
-    private Localytics() {
-    }
-
     public static void integrate(Context context, String appKey) {
         Log.i(TAG, "integrate " + context.getPackageName() + " with key " + appKey);
     }
