@@ -38,8 +38,8 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
     private Animation animation2;
     CountDownTimer task;
     /**
-     * Index of the next card to deal. It only moves forward when a flip animation ends, never on a
-     * timer tick.
+     * Index of the next card to deal. It starts over at 0 with each resume's new shuffle, and
+     * moves forward only when a flip animation ends, never on a timer tick.
      */
     int nCount = 0;
     MediaPlayer m;
@@ -62,6 +62,7 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
         resultText.setText("");
 
         initCards();
+        nCount = 0;
         if (task != null) {
             task.cancel();
             task = null;
@@ -253,7 +254,7 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
         view.startAnimation(animation1);
     }
 
-    /* Blink and do not blink. */
+    /* Blink and do not blink, until the activity is destroyed. */
     private void blink(final View view) {
         final Handler handler = new Handler();
         new Thread(new Runnable() {
@@ -277,7 +278,8 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
                             view.setVisibility(View.VISIBLE);
                         }
 
-                        blink(view);
+                        if (!isDestroyed())
+                            blink(view);
                     }
                 });
             }

@@ -7,7 +7,7 @@ import com.localytics.android.Localytics;
 
 /**
  * Base activity for every screen. It sets up analytics once and keeps the count of running
- * activities through the matching resume and stop hooks.
+ * activities through the matching start and stop hooks.
  */
 public class NGMCBaseActivity extends AppCompatActivity {
 
@@ -21,10 +21,10 @@ public class NGMCBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // onResume is paired with onStop rather than onPause, so a resumed-then-stopped pair
-        // always balances.
+    protected void onStart() {
+        super.onStart();
+        // onStart is paired with onStop, so a pause and resume without a stop, as under a
+        // translucent screen, counts nothing twice.
         TelemetryManager.onResume();
     }
 

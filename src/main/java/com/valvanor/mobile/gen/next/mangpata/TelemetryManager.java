@@ -9,8 +9,8 @@ import java.util.Map;
 @SuppressWarnings("WeakerAccess")
 public class TelemetryManager {
     /**
-     * Counts the activities between resume and stop. The session opens at 0→1 and closes at 1→0.
-     * It assumes a stop always follows a resume.
+     * Counts the activities between start and stop. The session opens at 0→1 and closes at 1→0.
+     * It assumes a stop always follows a start.
      */
     private static int runningActivities = 0;
     private static boolean init = false;

@@ -96,7 +96,7 @@ public class CardGameTest {
     }
 
     @Test
-    public void theBoardFlipsCardsUntilThePickedOneDecidesBySide() {
+    public void theBoardFlipsCardsUntilThePickedOneDecidesBySide() throws InterruptedException {
         Card.mangPata = "h_5";
         try (ActivityController<GameBoardActivity> board = Robolectric.buildActivity(GameBoardActivity.class).setup()) {
             GameBoardActivity game = board.get();
@@ -118,6 +118,26 @@ public class CardGameTest {
             assertEquals(R.drawable.h5h, face(won ? game.image3 : game.image1));
             assertTrue(analytics().contains("upload event GameFinished {Card=h_5, OnCardCount=" + count
                     + ", Win=" + won + "}"));
+
+            board.pause().stop().destroy();
+            Thread.sleep(1000);
+            idle(0);
+            Thread.sleep(1000);
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        }
+    }
+
+    @Test
+    public void comingBackToTheBoardMidDealDealsTheNewShuffleFromTheTop() {
+        Card.mangPata = "h_5";
+        try (ActivityController<GameBoardActivity> board = Robolectric.buildActivity(GameBoardActivity.class).setup()) {
+            GameBoardActivity game = board.get();
+            Card.mangPata = GameBoardActivity.randomCards.get(51).id;
+            idle(2000);
+            board.pause().stop().restart().resume();
+            assertEquals(0, game.nCount);
+            idle(400);
+            assertEquals(GameBoardActivity.randomCards.get(0).res_id, face(game.image1));
         }
     }
 
@@ -160,6 +180,7 @@ public class CardGameTest {
     @Test
     public void theSessionOpensOnceAndClosesWhenTheLastScreenStops() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().resume();
         home.pause();
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         home.stop();
