@@ -25,7 +25,7 @@ public class NGMCBaseActivity extends AppCompatActivity {
         super.onStart();
         // onStart is paired with onStop, so a pause and resume without a stop, as under a
         // translucent screen, counts nothing twice.
-        TelemetryManager.onResume();
+        TelemetryManager.onStart();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TelemetryManager {
         }
     }
 
-    public static void onResume() {
+    public static void onStart() {
         if (runningActivities == 0) {
             Localytics.openSession();
         }
