@@ -179,11 +179,11 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
     }
 
     private void initView() {
-        image1 = (ImageView) findViewById(R.id.imageView1);
-        image2 = (ImageView) findViewById(R.id.imageView2);
-        image3 = (ImageView) findViewById(R.id.imageView3);
-        yourTitle = (TextView) findViewById(R.id.your_title);
-        resultText = (TextView) findViewById(R.id.win_status);
+        image1 = findViewById(R.id.imageView1);
+        image2 = findViewById(R.id.imageView2);
+        image3 = findViewById(R.id.imageView3);
+        yourTitle = findViewById(R.id.your_title);
+        resultText = findViewById(R.id.win_status);
 
         // get the animation set from the xml file
         animation1 = AnimationUtils.loadAnimation(this, R.anim.to_middle);

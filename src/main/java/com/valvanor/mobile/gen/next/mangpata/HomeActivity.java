@@ -44,8 +44,8 @@ public class HomeActivity extends NGMCBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        cards = (LinearLayout) findViewById(R.id.cards_view);
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        cards = findViewById(R.id.cards_view);
+        textHeader = findViewById(R.id.textHeader);
         initViews();
     }
 
@@ -176,19 +176,19 @@ public class HomeActivity extends NGMCBaseActivity {
         cards.setVisibility(View.GONE);
 
         // The order sets the slot index, which must match the card_N tags that onClick parses.
-        card_views.add((ImageView) findViewById(R.id.card_0));
-        card_views.add((ImageView) findViewById(R.id.card_1));
-        card_views.add((ImageView) findViewById(R.id.card_2));
-        card_views.add((ImageView) findViewById(R.id.card_3));
-        card_views.add((ImageView) findViewById(R.id.card_4));
-        card_views.add((ImageView) findViewById(R.id.card_5));
-        card_views.add((ImageView) findViewById(R.id.card_6));
-        card_views.add((ImageView) findViewById(R.id.card_7));
-        card_views.add((ImageView) findViewById(R.id.card_8));
-        card_views.add((ImageView) findViewById(R.id.card_9));
-        card_views.add((ImageView) findViewById(R.id.card_10));
-        card_views.add((ImageView) findViewById(R.id.card_11));
-        card_views.add((ImageView) findViewById(R.id.card_12));
+        card_views.add(findViewById(R.id.card_0));
+        card_views.add(findViewById(R.id.card_1));
+        card_views.add(findViewById(R.id.card_2));
+        card_views.add(findViewById(R.id.card_3));
+        card_views.add(findViewById(R.id.card_4));
+        card_views.add(findViewById(R.id.card_5));
+        card_views.add(findViewById(R.id.card_6));
+        card_views.add(findViewById(R.id.card_7));
+        card_views.add(findViewById(R.id.card_8));
+        card_views.add(findViewById(R.id.card_9));
+        card_views.add(findViewById(R.id.card_10));
+        card_views.add(findViewById(R.id.card_11));
+        card_views.add(findViewById(R.id.card_12));
 
     }
 
