@@ -15,7 +15,6 @@ public class Card {
     public static String mangPata;
 
     public Card(String id, int res_id) {
-        super();
         this.id = id;
         this.res_id = res_id;
     }

@@ -74,10 +74,9 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
             public void onTick(long millisUntilFinished) {
                 synchronized (this) {
                    if (!pleaseDoNotRunAnyMore) {
-                        Card card;
                         // Uses nCount without advancing it. If a tick fires before the previous
                         // flip ends, the same card is dealt again.
-                        card = randomCards.get(nCount);
+                        Card card = randomCards.get(nCount);
                         NGMCLogger.d(NGMCLogger.TAG, nCount + ". " + card.id + " == " + Card.mangPata);
                         playFile("deal");
 
@@ -234,8 +233,7 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
             }
             m = new MediaPlayer();
 
-            AssetFileDescriptor descriptor;
-            descriptor = getAssets().openFd(file + ".wav");
+            AssetFileDescriptor descriptor = getAssets().openFd(file + ".wav");
             m.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             descriptor.close();
 
@@ -263,9 +261,8 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
             @Override
             public void run() {
                 // Blink TIME_TO_BLINK milliseconds
-                long timeToBlink = TIME_TO_BLINK;
                 try {
-                    Thread.sleep(timeToBlink);
+                    Thread.sleep(TIME_TO_BLINK);
                 } catch (Exception e) {
                 }
 

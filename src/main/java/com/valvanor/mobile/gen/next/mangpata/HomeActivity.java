@@ -202,8 +202,7 @@ public class HomeActivity extends NGMCBaseActivity {
             }
 
             m = new MediaPlayer();
-            AssetFileDescriptor descriptor;
-            descriptor = getAssets().openFd(file + ".wav");
+            AssetFileDescriptor descriptor = getAssets().openFd(file + ".wav");
 
             m.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(),
