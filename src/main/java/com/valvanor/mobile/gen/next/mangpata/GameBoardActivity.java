@@ -69,7 +69,7 @@ public class GameBoardActivity extends NGMCBaseActivity implements Animation.Ani
         }
 
         // one tick per card in the deck
-        task = new CountDownTimer(52 * DELAY_IN_MS, DELAY_IN_MS) {
+        task = new CountDownTimer(Card.deck.length * DELAY_IN_MS, DELAY_IN_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 synchronized (this) {
