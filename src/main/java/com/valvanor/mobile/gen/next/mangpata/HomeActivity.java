@@ -132,8 +132,8 @@ public class HomeActivity extends NGMCBaseActivity {
 
         NGMCLogger.d(NGMCLogger.TAG, String.format("CardSelected %s %d", fullColors[color], pata));
 
-        Intent intentHelp = new Intent(this, GameBoardActivity.class);
-        startActivity(intentHelp);
+        Intent intentGameBoard = new Intent(this, GameBoardActivity.class);
+        startActivity(intentGameBoard);
     }
 
 
